@@ -49,7 +49,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 	/**
 	 * Evaluated once when the class loads, and shared by the activity and the view holders.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 	private static boolean shareEnabled = true;
 
 	private static AndromoActivity.PromoHelper sharedHelper = new AndromoActivity.PromoHelper();
@@ -224,7 +224,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 			// Devices at API 9 and above, or where WallpaperFallback reports no support, go
 			// through the "Set as" chooser. Older devices stream the asset straight into
 			// WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isUnsupported()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isPreferred()) {
 				setAsWallpaperViaChooser(position);
 			} else {
 				String resourceUri = getPhotoPath(position);
@@ -270,7 +270,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 						// then does the code fall back to setting the wallpaper directly from the
 						// asset.
 						if (WallpaperFallback.isAvailable()) {
-							WallpaperFallback.open(Photogallery_1615616812_1533e070f9.this);
+							WallpaperFallback.launch(Photogallery_1615616812_1533e070f9.this);
 						} else {
 							try {
 								if (resourceUri != "") {
@@ -347,7 +347,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 	public final void loadContentAd() {
 		super.loadContentAd();
 		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBannerHelper.show(this, contentAdLayout);
+		AdBannerHelper.loadBanner(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
 	}
 
 
@@ -388,10 +388,10 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 									}
 								};
 								(new AlertDialog.Builder(this))
-										.b(filePermissionRequestMessage)
-										.a(dialogOnClickListener)
-										.b(dialogOnClickListener)
-										.a().show();
+										.setMessage(filePermissionRequestMessage)
+										.setPositiveButton(android.R.string.ok, dialogOnClickListener)
+										.setNegativeButton(android.R.string.cancel, dialogOnClickListener)
+										.create().show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
 							}
@@ -445,7 +445,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 		if (sourceId == -1)
 			sourceId = SourceIdLoader.loadSourceId(this);
 
-		setupTitle(R.string.Photogallery_1615616812_1533e070f9_activity_title);
+		setActivityTitle(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		if (recyclerView != null) {
@@ -488,7 +488,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 		}
 
 		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBannerHelper.show(this, contentAdLayout);
+		AdBannerHelper.loadBanner(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
 	}
 
 
@@ -575,7 +575,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 		public ThumbnailAdapter(Context context, int thumbnailWidth, PhotoClickListener clickListener) {
 			super();
 			inflater = LayoutInflater.from(context);
-			imageCache = ImageCache.from(context);
+			imageCache = ImageCache.getInstance(context);
 
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(photoFilesArrayId);

@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -58,7 +59,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 	private boolean shareEnabled = true;
 
 	private boolean defaultCaptionsShown = false;
-	private static AndromoActivity.OptionChecker sharedOptions = new AndromoActivity.OptionChecker();
+	private static AndromoActivity.PromoHelper sharedOptions = new AndromoActivity.PromoHelper();
 	private int permissionRequestCode;
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
@@ -143,7 +144,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 
 	/* Called when a page is selected: reset the pager's active view and apply the caption state */
 	@Override
-	public final void b(int index)
+	public final void onPageSelected(int index)
 	{
 		viewPager.activeView = null;
 
@@ -151,13 +152,13 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	/* Apply caption state to the current and next Viewer fragments as we scroll the ViewPager */
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		applyCaptionState(position, captionsVisible, false);
 		// While scrolling, the page to the right is partly visible too. On the last page this
@@ -469,7 +470,8 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 
 	private void showConfirmDialog(String message, DialogInterface.OnClickListener listener)
 	{
-		new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener).create().show();
 	}
 
 	private String getPhotoPath(int position)
@@ -728,7 +730,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 	}
 
 	@Override
-	protected final String getActivityType()
+	protected final String getScreenName()
 	{
 		return "Photo";
 	}
@@ -740,13 +742,13 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 	}
 
 	@Override
-	protected final void setupContentView()
+	protected final void initContentView()
 	{
 		setContentView(R.layout.photo_main);
 	}
 
 	@Override
-	public final String[] getActivityClasses()
+	public final String[] getActivityClassNames()
 	{
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
@@ -890,7 +892,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 			        inputStream.close();
 
 					/* Expose the copied file to the receiving app through the file provider. */
-					Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
+					Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),
 							getPackageName() + ".provider", outputFile);
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -920,9 +922,9 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 	}
 
 	@Override
-	protected final boolean checkOptions()
+	protected final boolean isPromoEnabled()
 	{
-		return sharedOptions.check(this, "none");
+		return sharedOptions.isEnabled(this, "none");
 	}
 
 	@Override
@@ -994,9 +996,9 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void refreshAds()
+	public final void loadContentAd()
 	{
-		super.refreshAds();
+		super.loadContentAd();
 
 		AdBannerHelper.loadBanner(this,
 				(LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
@@ -1021,7 +1023,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 	}
 
 	@Override
-	protected final int getThemeResId()
+	public final int getThemeResId()
 	{
 		int themeId = super.getThemeResId();
 		// Unpinned detail themes are swapped for their pinned counterparts. Any other theme is

@@ -1,0 +1,65 @@
+package com.miterix.wallpaper.hd.background;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Starts the app as the launcher does and runs its background work on demand.
+ */
+final class AppHarness {
+
+	/** One thread for the app's AsyncTasks, so that a test can wait until they are done. */
+	private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+
+	private AppHarness() {
+	}
+
+	static Photogallery_1615616812_1533e070f9 launchIndex() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(Photogallery_1615616812_1533e070f9.class, launch).get();
+	}
+
+	static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+		ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** Waits for the background work queued so far, then runs what it posted to the main thread. */
+	static void runBackgroundWork() throws Exception {
+		BACKGROUND.submit(new Runnable() {
+			@Override
+			public void run() {
+			}
+		}).get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The item of that group in the context menu that a long press on the view opens. */
+	static MenuItem contextMenuItem(View view, int groupId) {
+		ContextMenu menu = new ContextMenuBuilder(view.getContext());
+		view.createContextMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getGroupId() == groupId)
+				return menu.getItem(i);
+		}
+		return null;
+	}
+}
