@@ -221,7 +221,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 
 	private void setAsWallpaper(final int position) {
 		if (wallpaperEnabled) {
-			// Devices at API 9 and above, or where WallpaperFallback reports no support, go
+			// Devices at API 9 and above, or where WallpaperFallback is preferred, go
 			// through the "Set as" chooser. Older devices stream the asset straight into
 			// WallpaperManager.
 			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isPreferred()) {

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,7 +32,11 @@ final class AppHarness {
 	private AppHarness() {
 	}
 
-	static Photogallery_1615616812_1533e070f9 launchIndex() {
+	/** Starts the app as a new process would, with no photo decoded yet. */
+	static Photogallery_1615616812_1533e070f9 launchIndex() throws Exception {
+		Field cache = ImageCache.class.getDeclaredField("instance");
+		cache.setAccessible(true);
+		cache.set(null, null);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(Photogallery_1615616812_1533e070f9.class, launch).get();

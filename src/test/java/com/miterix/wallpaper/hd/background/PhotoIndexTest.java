@@ -68,7 +68,7 @@ public class PhotoIndexTest {
 	}
 
 	@Test
-	public void adSlotStaysEmptyOnBothScreens() {
+	public void adSlotStaysEmptyOnBothScreens() throws Exception {
 		View indexSlot = AppHarness.launchIndex().findViewById(R.id.contentAdLayout);
 		View viewerSlot = AppHarness.start(Photogallery_1615616812_1533e070f9_Content.class,
 				new Intent(app, Photogallery_1615616812_1533e070f9_Content.class)).get().findViewById(R.id.contentAdLayout);
@@ -96,7 +96,7 @@ public class PhotoIndexTest {
 	}
 
 	@Test
-	public void wallpaperWaitsForStoragePermission() {
+	public void wallpaperWaitsForStoragePermission() throws Exception {
 		Photogallery_1615616812_1533e070f9 index = AppHarness.launchIndex();
 		ShadowActivity shadow = shadowOf(index);
 		selectContextItem(index, 1, 0);
