@@ -1,5 +1,6 @@
 package com.miterix.wallpaper.hd.background;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,6 +28,8 @@ import java.util.concurrent.Executors;
  * Starts the app as the launcher does and runs its background work on demand.
  */
 final class AppHarness {
+
+	static final String PHOTO_DIR = "Photogallery_1615616812_1533e070f9/gallery_0/";
 
 	/** One thread for the app's AsyncTasks, so that a test can wait until they are done. */
 	private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
@@ -66,5 +71,26 @@ final class AppHarness {
 				return menu.getItem(i);
 		}
 		return null;
+	}
+
+	static Intent chooserTarget(Intent chooser, String action) {
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(action, target.getAction());
+		return target;
+	}
+
+	static byte[] assetBytes(String path) throws Exception {
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+			return readAll(in);
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1; )
+			out.write(buffer, 0, n);
+		return out.toByteArray();
 	}
 }

@@ -1,5 +1,9 @@
 package com.miterix.wallpaper.hd.background;
 
+import static com.miterix.wallpaper.hd.background.AppHarness.PHOTO_DIR;
+import static com.miterix.wallpaper.hd.background.AppHarness.assetBytes;
+import static com.miterix.wallpaper.hd.background.AppHarness.chooserTarget;
+import static com.miterix.wallpaper.hd.background.AppHarness.readAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,8 +42,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIndexTest {
-
-	private static final String PHOTO_DIR = "Photogallery_1615616812_1533e070f9/gallery_0/";
 
 	private Application app;
 
@@ -142,26 +144,5 @@ public class PhotoIndexTest {
 		RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
 		View entry = grid.findViewHolderForAdapterPosition(position).itemView;
 		index.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, AppHarness.contextMenuItem(entry, groupId));
-	}
-
-	static Intent chooserTarget(Intent chooser, String action) {
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(action, target.getAction());
-		return target;
-	}
-
-	static byte[] assetBytes(String path) throws Exception {
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
-			return readAll(in);
-		}
-	}
-
-	static byte[] readAll(InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1; )
-			out.write(buffer, 0, n);
-		return out.toByteArray();
 	}
 }

@@ -1,8 +1,9 @@
 package com.miterix.wallpaper.hd.background;
 
-import static com.miterix.wallpaper.hd.background.PhotoIndexTest.assetBytes;
-import static com.miterix.wallpaper.hd.background.PhotoIndexTest.chooserTarget;
-import static com.miterix.wallpaper.hd.background.PhotoIndexTest.readAll;
+import static com.miterix.wallpaper.hd.background.AppHarness.PHOTO_DIR;
+import static com.miterix.wallpaper.hd.background.AppHarness.assetBytes;
+import static com.miterix.wallpaper.hd.background.AppHarness.chooserTarget;
+import static com.miterix.wallpaper.hd.background.AppHarness.readAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,8 +39,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
-
-	private static final String PHOTO_DIR = "Photogallery_1615616812_1533e070f9/gallery_0/";
 
 	private Application app;
 
