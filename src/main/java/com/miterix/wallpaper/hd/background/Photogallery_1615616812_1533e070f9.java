@@ -83,9 +83,9 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 				String filename = internalPhotoUri.getLastPathSegment();
 				// The extension keeps its leading dot, so "a.png" gives ".png", ready to append to
 				// a new base name.
-				String fileExtension = filename.substring(filename.lastIndexOf("."));
+				String fileExtension = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
 				if (forWallpaper && filename!= null && !"".equals(filename)) {
-					fileExtension = filename.substring(filename.lastIndexOf("."));
+					fileExtension = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
 					// Wallpaper exports keep the source extension but use the fixed base name
 					// "wallpaper", so repeated exports become numbered copies.
 					filename = "wallpaper";
@@ -153,13 +153,18 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 				new String[] { filePath }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else if (imageFile.exists()) {
+			if (cursor != null)
+				cursor.close();
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
 			return context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		} else {
+			if (cursor != null)
+				cursor.close();
 			return null;
 		}
 	}
@@ -213,7 +218,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 	private String getPhotoPath(final int position) {
 		String resource = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1615616812_1533e070f9_photo_files);
-		if (photoFiles[position]!= "")
+		if (!"".equals(photoFiles[position]))
 			resource = "Photogallery_1615616812_1533e070f9/gallery_0/" + photoFiles[position];
 		return resource;
 	}
@@ -236,6 +241,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 						wallpaperPending = true;
 						InputStream open = getResources().getAssets().open(resourceUri);
 						WallpaperManager.getInstance(this).setStream(open);
+						open.close();
 						getString(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -278,6 +284,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 										wallpaperPending = true;
 										InputStream open = getResources().getAssets().open(resourceUri);
 										WallpaperManager.getInstance(this).setStream(open);
+										open.close();
 										getString(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 									} catch (IOException e2) {
 										wallpaperPending = false;

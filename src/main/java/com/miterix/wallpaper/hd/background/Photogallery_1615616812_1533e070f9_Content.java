@@ -307,16 +307,16 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 			{
 				// Build the output file name from the asset's last path segment
 				String filename = uri.getLastPathSegment();
-				// The suffix keeps the dot: "sunset.jpg" gives ".jpg". The asset name is expected
-				// to contain a dot.
-				String suffix = filename.substring(filename.lastIndexOf("."));
+				// The suffix keeps the dot: "sunset.jpg" gives ".jpg". A name without a dot gets no
+				// suffix.
+				String suffix = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
 				// Wallpaper exports always use the base name "wallpaper" with the asset's
 				// extension, as in wallpaper.png, then wallpaper1.png and so on.
 				if (setAsWallpaper)
 				{
 					if (filename != null && !filename.equals(""))
 					{
-						suffix = filename.substring(filename.lastIndexOf("."));
+						suffix = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
 						filename = "wallpaper";
 					}
 					else
@@ -413,10 +413,15 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 		if (cursor != null && cursor.moveToFirst())
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
 		else if (imageFile.exists())
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, imagePath);
 
@@ -424,6 +429,10 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 		}
 		else
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			return null;
 		}
 	}
@@ -483,7 +492,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 		// Out-of-range positions also yield an empty path.
 		if (position >= 0 && position < photoFiles.length)
 		{
-			if (photoFiles[position] != "")
+			if (!"".equals(photoFiles[position]))
 			{
 				assetPath = "Photogallery_1615616812_1533e070f9/gallery_0/" + photoFiles[position];
 			}
@@ -517,6 +526,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 		                // Set the asset stream as the system wallpaper
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 		                manager.setStream(inputStream);
+		                inputStream.close();
 		                getString(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 					}
 	                catch (IOException e)
@@ -601,6 +611,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 						                // Set the asset stream as the system wallpaper
 										WallpaperManager manager = WallpaperManager.getInstance(this);
 						                manager.setStream(inputStream);
+						                inputStream.close();
 						                getString(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 									}
 						            catch (IOException e)
@@ -844,7 +855,10 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 			{
 				// Create an intent to launch into a chooser
 				Intent chooser = createShareChooser(viewPager.getCurrentItem());
-				startActivity(chooser);
+				if (chooser != null)
+				{
+					startActivity(chooser);
+				}
 			}
 			break;
 
@@ -868,7 +882,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 			if (path != "")
 			{
 	            /* Copy the asset into the app's internal files directory so it can be shared. */
-				String filenameSuffix = path.substring(path.lastIndexOf("."));
+				String filenameSuffix = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
 				String filename = String.valueOf(System.currentTimeMillis()) + filenameSuffix;
 				File outputFile = new File(getFilesDir(), filename);
 

@@ -7,6 +7,7 @@ import static com.miterix.wallpaper.hd.background.AppHarness.readAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,18 @@ public class PhotoViewerTest {
 		try (InputStream in = app.getContentResolver().openInputStream(stream)) {
 			assertArrayEquals(assetBytes(PHOTO_DIR + "photo_2.jpg"), readAll(in));
 		}
+	}
+
+	@Test
+	public void shareActionStartsNothingWhenTheCopyFails() throws Exception {
+		Photogallery_1615616812_1533e070f9_Content viewer = AppHarness.start(
+				Photogallery_1615616812_1533e070f9_Content.class, viewerAt(0)).get();
+		// A plain file where the files folder should be makes the copy fail.
+		File files = viewer.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+		shadowOf(viewer).clickMenuItem(R.id.share);
+
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 
 	@Test
