@@ -59,7 +59,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 	private boolean shareEnabled = true;
 
 	private boolean defaultCaptionsShown = false;
-	private static AndromoActivity.PromoHelper sharedOptions = new AndromoActivity.PromoHelper();
+	private static AndromoActivity.PromoHelper sharedHelper = new AndromoActivity.PromoHelper();
 	private int permissionRequestCode;
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
@@ -94,7 +94,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 					// photo_files. The folder prefix must match the one in getPhotoPath.
 					return PhotoViewerFragment.newInstance("Photogallery_1615616812_1533e070f9/gallery_0/" +
 					                                              photoFiles[position], photoTitles[position], photoCaptions[position],
-							captionsVisible, viewerSettings);
+							captionsVisible, imageCache);
 				}
 			}
 			return null;
@@ -167,7 +167,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 	}
 
 	private boolean captionsVisible = defaultCaptionsShown;
-	private ImageCache viewerSettings = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -181,7 +181,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 		                  savedInstanceState.getBoolean("CaptionState", true) :
 		                  defaultCaptionsShown;
 
-		viewerSettings = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		// Register the wallpaper changed broadcast receiver reference
 		IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -561,13 +561,13 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 				{
 					// wallpaperSupported is always true here, so the export uses the "wallpaper"
 					// base name.
-					Uri contentUri = exportPhoto(position, wallpaperSupported);
-					Uri newUri = findOrInsertMediaUri(this, new File(contentUri.getPath()));
+					Uri exportedUri = exportPhoto(position, wallpaperSupported);
+					Uri mediaUri = findOrInsertMediaUri(this, new File(exportedUri.getPath()));
 
-					if (newUri != null)
+					if (mediaUri != null)
 					{
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-						intent.setDataAndType(newUri, "image/*");
+						intent.setDataAndType(mediaUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 
 						String expandedMessage;
@@ -938,7 +938,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 	@Override
 	protected final boolean isPromoEnabled()
 	{
-		return sharedOptions.isEnabled(this, "none");
+		return sharedHelper.isEnabled(this, "none");
 	}
 
 	@Override
