@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
 		if (imageCache == null)
 			imageCache = ImageCache.getInstance(inflater.getContext());
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		String assetPath = args.getString(ARG_ASSET_PATH);
 		photo.setTag(assetPath);
 		BitmapDrawable drawable = imageCache.load(assetPath, new ImageLoadTask(photo, assetPath));

@@ -242,7 +242,6 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 						InputStream open = getResources().getAssets().open(resourceUri);
 						WallpaperManager.getInstance(this).setStream(open);
 						open.close();
-						getString(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(Photogallery_1615616812_1533e070f9.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -268,7 +267,6 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 					Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					// NEW_TASK lets the chooser target start in its own task.
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
@@ -285,7 +283,6 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 										InputStream open = getResources().getAssets().open(resourceUri);
 										WallpaperManager.getInstance(this).setStream(open);
 										open.close();
-										getString(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 									} catch (IOException e2) {
 										wallpaperPending = false;
 										Toast.makeText(Photogallery_1615616812_1533e070f9.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -353,7 +350,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 	@Override
 	public final void loadContentAd() {
 		super.loadContentAd();
-		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBannerHelper.loadBanner(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
 	}
 
@@ -427,7 +424,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 								// The asset path is appended to the provider authority, so sharing
 								// reads from the bundled asset. It never touches the exported file
 								// or asks for storage permission.
-								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.miterix.wallpaper.hd.background.provider.FileAssetProvider/".concat(String.valueOf(resource))));
+								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.miterix.wallpaper.hd.background.provider.FileAssetProvider/" + resource));
 								intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 							}
 						}
@@ -454,7 +451,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 
 		setActivityTitle(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			final Display display = windowManager.getDefaultDisplay();
@@ -494,15 +491,14 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 			recyclerView.setAdapter(adapter);
 		}
 
-		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBannerHelper.loadBanner(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
 	}
 
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		final boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -640,7 +636,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailWidth, thumbnailWidth));
 				}

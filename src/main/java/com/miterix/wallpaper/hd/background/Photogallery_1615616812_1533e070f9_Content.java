@@ -124,7 +124,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 				{
 					fragmentRef.clear();
 				}
-				fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(viewerFragment));
+				fragmentRefs.put(position, new WeakReference<Fragment>(viewerFragment));
 			}
 			return fragment;
 		}
@@ -134,7 +134,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 		{
 			super.destroyItem(container, position, object);
 
-			WeakReference<Fragment> fragmentRef = fragmentRefs.get(Integer.valueOf(position));
+			WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
 			if (fragmentRef != null)
 			{
 				fragmentRef.clear();
@@ -191,7 +191,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 		this.registerReceiver(wallpaperChangeReceiver, wallpaperChangedFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		// Set margin providing extra padding space between child views (for paging)
 		viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -218,7 +218,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 			}
 		}
 
-		AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	/* Shows or hides the caption of the fragment at the given position. */
@@ -520,14 +520,12 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 						// caused by this call finds it true and shows the confirmation.
 						wallpaperChangePending = true;
 
-		                InputStream inputStream = null;
-		                inputStream = getResources().getAssets().open(path);
+		                InputStream inputStream = getResources().getAssets().open(path);
 
 		                // Set the asset stream as the system wallpaper
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 		                manager.setStream(inputStream);
 		                inputStream.close();
-		                getString(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 					}
 	                catch (IOException e)
 	                {
@@ -570,14 +568,12 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 						intent.setDataAndType(mediaUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 
-						String expandedMessage;
 						// Lets the chosen app open the MediaStore Uri it receives.
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooser = Intent.createChooser(intent,
 								getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-						expandedMessage = getString(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 						try
 						{
 							startActivity(chooser);
@@ -606,13 +602,11 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 										// wallpaper-changed broadcast finds it true. It is cleared
 										// again if the asset cannot be opened.
 										wallpaperChangePending = true;
-										InputStream inputStream = null;
-										inputStream = getResources().getAssets().open(path);
+										InputStream inputStream = getResources().getAssets().open(path);
 						                // Set the asset stream as the system wallpaper
 										WallpaperManager manager = WallpaperManager.getInstance(this);
 						                manager.setStream(inputStream);
 						                inputStream.close();
-						                getString(R.string.Photogallery_1615616812_1533e070f9_activity_title);
 									}
 						            catch (IOException e)
 									{
@@ -883,7 +877,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 			{
 	            /* Copy the asset into the app's internal files directory so it can be shared. */
 				String filenameSuffix = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
-				String filename = String.valueOf(System.currentTimeMillis()) + filenameSuffix;
+				String filename = System.currentTimeMillis() + filenameSuffix;
 				File outputFile = new File(getFilesDir(), filename);
 
 				try
@@ -1015,7 +1009,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 		super.loadContentAd();
 
 		AdBannerHelper.loadBanner(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+				findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	/* The permissions callback handler. */
