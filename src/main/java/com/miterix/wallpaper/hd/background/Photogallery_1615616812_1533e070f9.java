@@ -229,7 +229,7 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 			// Devices at API 9 and above, or where WallpaperFallback is preferred, go
 			// through the "Set as" chooser. Older devices stream the asset straight into
 			// WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isPreferred()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isPreferred()) {
 				setAsWallpaperViaChooser(position);
 			} else {
 				String resourceUri = getPhotoPath(position);
@@ -657,10 +657,10 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
-					menu.add(0x00000001, position, 0x00000000, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(0x00000003, position, 0x00000000, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 
 			}

@@ -337,7 +337,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 				File outputDir = null;
 
 				/* Photos are copied to the public Pictures directory; its location depends on the SDK version. */
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator +
@@ -508,7 +508,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 			// Below API level 9, unless WallpaperFallback is preferred, the asset is streamed
 			// straight into WallpaperManager. Every other case goes through the export and chooser
 			// path.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred())
 			{
 				/* Set the asset directly as wallpaper on old platforms */
 				String path = getPhotoPath(position);
@@ -947,12 +947,12 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 		{
 			// Items are told apart by group id, 1 for wallpaper and 3 for share. Every item id is
 			// 0, so onContextItemSelected switches on the group.
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 
 		if (shareEnabled)
 		{
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 

@@ -16,7 +16,7 @@ public final class WallpaperFallback {
 	 * True where the platform has no WallpaperManager to stream the photo into (below API level 5).
 	 */
 	public static boolean isPreferred() {
-		return Build.VERSION.SDK_INT < 5;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
 	}
 
 	/**
