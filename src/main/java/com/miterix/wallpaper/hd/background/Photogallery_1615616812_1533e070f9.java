@@ -277,16 +277,14 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 							WallpaperFallback.launch(Photogallery_1615616812_1533e070f9.this);
 						} else {
 							try {
-								if (resourceUri != "") {
-									try {
-										wallpaperPending = true;
-										InputStream open = getResources().getAssets().open(resourceUri);
-										WallpaperManager.getInstance(this).setStream(open);
-										open.close();
-									} catch (IOException e2) {
-										wallpaperPending = false;
-										Toast.makeText(Photogallery_1615616812_1533e070f9.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-									}
+								try {
+									wallpaperPending = true;
+									InputStream open = getResources().getAssets().open(resourceUri);
+									WallpaperManager.getInstance(this).setStream(open);
+									open.close();
+								} catch (IOException e2) {
+									wallpaperPending = false;
+									Toast.makeText(Photogallery_1615616812_1533e070f9.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							} catch(NullPointerException npe) {
 
@@ -416,17 +414,15 @@ public class Photogallery_1615616812_1533e070f9 extends AndromoActivity implemen
 				case 3: {
 					if (shareEnabled) {
 						Intent intent = null;
-						if (shareEnabled) {
-							Intent shareIntent = new Intent(Intent.ACTION_SEND);
-							shareIntent.setType("image/jpeg");
-							String resource = getPhotoPath(position);
-							if (resource != "") {
-								// The asset path is appended to the provider authority, so sharing
-								// reads from the bundled asset. It never touches the exported file
-								// or asks for storage permission.
-								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.miterix.wallpaper.hd.background.provider.FileAssetProvider/" + resource));
-								intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-							}
+						Intent shareIntent = new Intent(Intent.ACTION_SEND);
+						shareIntent.setType("image/jpeg");
+						String resource = getPhotoPath(position);
+						if (resource != "") {
+							// The asset path is appended to the provider authority, so sharing
+							// reads from the bundled asset. It never touches the exported file
+							// or asks for storage permission.
+							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.miterix.wallpaper.hd.background.provider.FileAssetProvider/" + resource));
+							intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 						}
 						if (intent != null)
 							startActivity(intent);

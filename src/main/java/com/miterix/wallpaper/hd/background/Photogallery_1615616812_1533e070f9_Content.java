@@ -552,73 +552,67 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 
 		if (wallpaperSupported)
 		{
-			uriLabel:
+			String path = getPhotoPath(position);
+			if (path != "")
 			{
-				String path = getPhotoPath(position);
-				if (path != "")
+				// wallpaperSupported is always true here, so the export uses the "wallpaper"
+				// base name.
+				Uri exportedUri = exportPhoto(position, wallpaperSupported);
+				Uri mediaUri = findOrInsertMediaUri(this, new File(exportedUri.getPath()));
+
+				if (mediaUri != null)
 				{
-					// wallpaperSupported is always true here, so the export uses the "wallpaper"
-					// base name.
-					Uri exportedUri = exportPhoto(position, wallpaperSupported);
-					Uri mediaUri = findOrInsertMediaUri(this, new File(exportedUri.getPath()));
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+					intent.setDataAndType(mediaUri, "image/*");
+					intent.putExtra("mimeType", "image/*");
 
-					if (mediaUri != null)
+					// Lets the chosen app open the MediaStore Uri it receives.
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+					Intent chooser = Intent.createChooser(intent,
+							getString(R.string.set_as_chooser_title));
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+					try
 					{
-						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-						intent.setDataAndType(mediaUri, "image/*");
-						intent.putExtra("mimeType", "image/*");
+						startActivity(chooser);
+						// A started chooser skips both fallbacks below.
+						return;
+					}
+					catch (ActivityNotFoundException e)
+					{
+					}
 
-						// Lets the chosen app open the MediaStore Uri it receives.
-						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-						Intent chooser = Intent.createChooser(intent,
-								getString(R.string.set_as_chooser_title));
-						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
+					// Reached only when startActivity threw ActivityNotFoundException.
+					if (WallpaperFallback.isAvailable())
+					{
+						WallpaperFallback.launch(this);
+					}
+					else
+					{
 						try
 						{
-							startActivity(chooser);
-							// A started chooser skips both fallbacks below.
-							break uriLabel;
-						}
-						catch (ActivityNotFoundException e)
-						{
-						}
-
-						// Reached only when startActivity threw ActivityNotFoundException.
-						if (WallpaperFallback.isAvailable())
-						{
-							WallpaperFallback.launch(this);
-						}
-						else
-						{
+							// No chooser available: set the asset directly as wallpaper
 							try
 							{
-								// No chooser available: set the asset directly as wallpaper
-								if (path != "")
-								{
-									try
-									{
-										// Set before setStream so that the resulting
-										// wallpaper-changed broadcast finds it true. It is cleared
-										// again if the asset cannot be opened.
-										wallpaperChangePending = true;
-										InputStream inputStream = getResources().getAssets().open(path);
-						                // Set the asset stream as the system wallpaper
-										WallpaperManager manager = WallpaperManager.getInstance(this);
-						                manager.setStream(inputStream);
-						                inputStream.close();
-									}
-						            catch (IOException e)
-									{
-						            	wallpaperChangePending = false;
-										Toast.makeText(this, R.string.failed_to_set_wallpaper,
-												Toast.LENGTH_LONG).show();
-									}
-								}
+								// Set before setStream so that the resulting
+								// wallpaper-changed broadcast finds it true. It is cleared
+								// again if the asset cannot be opened.
+								wallpaperChangePending = true;
+								InputStream inputStream = getResources().getAssets().open(path);
+				                // Set the asset stream as the system wallpaper
+								WallpaperManager manager = WallpaperManager.getInstance(this);
+				                manager.setStream(inputStream);
+				                inputStream.close();
 							}
-							catch (NullPointerException e)
+				            catch (IOException e)
 							{
+				            	wallpaperChangePending = false;
+								Toast.makeText(this, R.string.failed_to_set_wallpaper,
+										Toast.LENGTH_LONG).show();
 							}
+						}
+						catch (NullPointerException e)
+						{
 						}
 					}
 				}
@@ -789,12 +783,7 @@ public class Photogallery_1615616812_1533e070f9_Content extends AndromoActivity 
 			if (item != null)
 			{
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-				if (item != null)
-				{
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
