@@ -35,7 +35,7 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
 
 		// Let the thumbnails load off the main thread, then lay the screen out again.
-		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+		RecyclerView grid = activity.findViewById(R.id.recycler);
 		for (int tries = 0; tries < 100 && loaded(grid) < grid.getChildCount(); tries++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +54,7 @@ public class Start {
 	private static int loaded(RecyclerView grid) {
 		int loaded = 0;
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+			ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
 			if (thumbnail.getDrawable() != null)
 				loaded++;
 		}

@@ -58,12 +58,12 @@ public class PhotoIndexTest {
 		AppHarness.runBackgroundWork();
 
 		assertEquals("Phoenix Wallpaper", index.getSupportActionBar().getTitle());
-		RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
+		RecyclerView grid = index.findViewById(R.id.recycler);
 		assertTrue(grid.getLayoutManager() instanceof GridLayoutManager);
 		String[] files = app.getResources().getStringArray(R.array.Photogallery_1615616812_1533e070f9_photo_index_files);
 		assertEquals(files.length, grid.getChildCount());
 		for (int i = 0; i < files.length; i++) {
-			ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+			ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
 			assertNotNull("thumbnail " + i, thumbnail.getDrawable());
 			assertNull(thumbnail.getTag());
 		}
@@ -141,7 +141,7 @@ public class PhotoIndexTest {
 
 	/** Long-presses the thumbnail at that position and picks the item of that group. */
 	private static void selectContextItem(Photogallery_1615616812_1533e070f9 index, int groupId, int position) {
-		RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
+		RecyclerView grid = index.findViewById(R.id.recycler);
 		View entry = grid.findViewHolderForAdapterPosition(position).itemView;
 		index.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, AppHarness.contextMenuItem(entry, groupId));
 	}

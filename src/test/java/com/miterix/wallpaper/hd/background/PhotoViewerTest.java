@@ -56,7 +56,7 @@ public class PhotoViewerTest {
 	@Test
 	public void tapOnThumbnailOpensViewerAtThatPhoto() throws Exception {
 		Photogallery_1615616812_1533e070f9 index = AppHarness.launchIndex();
-		RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
+		RecyclerView grid = index.findViewById(R.id.recycler);
 		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 
 		Intent open = shadowOf(index).getNextStartedActivity();
